@@ -253,6 +253,7 @@ public class RefreshDataService extends Service {
                 // Clearing the flag here and in the failure branch releases the polling thread.
                 // Any path that skips it leaves that thread waiting forever.
                 thread_flag = false;
+                nonet = 0;
                 //解析返回值
                 try {
                     json_comTempInfos=new JSONArray(server_result);
@@ -393,8 +394,8 @@ public class RefreshDataService extends Service {
             else
             {
                 thread_flag = false;
-                // The counter is reset only when it reaches 2, so the no-network broadcast goes
-                // out on every second failed poll since the last one.
+                // The counter is reset by a good poll and when it reaches 2, so the no-network
+                // broadcast goes out after two failed polls in a row.
                 nonet++;
                 //连续2次都获取为空,报警提示
                 if (nonet==2){

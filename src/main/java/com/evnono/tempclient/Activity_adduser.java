@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evnono.utils.PrefsUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -119,7 +120,7 @@ public class Activity_adduser extends Activity {
         protected String doInBackground(String[] params1) {
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/addUsers.do");
+                url = new URL(PrefsUtil.server() + "tempserver/addUsers.do");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

@@ -27,6 +27,12 @@ public class Activity_privacypolicy extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 已同意过隐私政策则直接进入登录
+        if (!PrefsUtil.isFirstRun(this)) {
+            startActivity(new Intent(this, LoginActivity_User.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_privacypolicy);
         // 加入activity
         AuthorityChange.AuthorityChangegetIntance().AddActivity(this);

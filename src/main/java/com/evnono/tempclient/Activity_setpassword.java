@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evnono.utils.PrefsUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -149,7 +150,7 @@ public class Activity_setpassword extends Activity
 
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/updatePassword.do");
+                url = new URL(PrefsUtil.server() + "tempserver/updatePassword.do");
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
             }

@@ -24,6 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.evnono.utils.PrefsUtil;
 import com.evnono.adapter.AlarmrecordAdapter;
 import com.evnono.pojo.AlarmInfos;
 import com.evnono.service.MyConfigDao;
@@ -340,7 +341,7 @@ public class Fragment3 extends Fragment {
             //初始化
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/uploadAlarmRecord.do");
+                url = new URL(PrefsUtil.server() + "tempserver/uploadAlarmRecord.do");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -440,7 +441,7 @@ public class Fragment3 extends Fragment {
             //初始化
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/downloadAlarmRecord.do");
+                url = new URL(PrefsUtil.server() + "tempserver/downloadAlarmRecord.do");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.evnono.utils.PrefsUtil;
 import com.evnono.utils.ImageTools;
 
 import java.io.BufferedReader;
@@ -263,7 +264,7 @@ public class Fragment5 extends Fragment {
 
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/downHeadImage.do");
+                url = new URL(PrefsUtil.server() + "tempserver/downHeadImage.do");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

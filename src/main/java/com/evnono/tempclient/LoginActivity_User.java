@@ -22,12 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evnono.utils.PrefsUtil;
 import com.evnono.pojo.Users;
 import com.evnono.service.MyConfigDao;
 import com.evnono.service.MyTempInfosDao;
 import com.evnono.service.RefreshDataService;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -172,6 +174,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
             myuser.setEnglishcode(sharedPreferences.getString("englishcode", ""));
             myuser.setDataaddr(sharedPreferences.getString("dataaddr", ""));
             myuser.setCompanycode(sharedPreferences.getInt("companycode", 0));
+            companycode=myuser.getCompanycode();
             if(myConfigDao_logus.isnotEmpty_companyConfig()) {
                 loginbody();
             }
@@ -182,14 +185,10 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
     }
     @Override
     public void onClick(View v) {
-        switch(v.getId()){  //判断获取哪个按钮
-            case R.id.btn_login:  //点击确认按钮登录，需先勾选协议
+        if(v.getId() == R.id.btn_login){  //点击确认按钮登录，需先勾选协议
                 if(isagree_flag==1) {
                     new LoginuserAsync().execute();
                 }
-                break;
-            default:
-                break;
         }
     }
     protected  void loginbody(){
@@ -253,7 +252,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
             String pwdcode = pwdEditText.getText().toString();
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/LoginByNameAndPwd.do");
+                url = new URL(PrefsUtil.server() + "tempserver/LoginByNameAndPwd.do");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -372,7 +371,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
         protected String doInBackground(String... arg0) {
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/getCompanyconfig.do");
+                url = new URL(PrefsUtil.server() + "tempserver/getCompanyconfig.do");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -500,7 +499,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
         protected String doInBackground(String... arg0) {
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/downHeadImage.do");
+                url = new URL(PrefsUtil.server() + "tempserver/downHeadImage.do");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -576,8 +575,10 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
                     if (Build.VERSION.SDK_INT >= 26) {
                         jpgbyte = Base64.getDecoder().decode(result);
                     }
+                    new File(getExternalFilesDir("").getAbsolutePath() + "/coverimage").mkdirs();
                     FileOutputStream fos = new FileOutputStream(getExternalFilesDir("").getAbsolutePath() + "/coverimage/headphoto.jpg");
                     fos.write(jpgbyte);
+                    fos.close();
                 } catch (OutOfMemoryError e) {
                 } catch (FileNotFoundException e) {
                     throw new RuntimeException(e);

@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evnono.utils.PrefsUtil;
 import com.evnono.service.MyConfigDao;
 import com.evnono.service.RefreshDataService;
 
@@ -562,7 +563,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             //得到网络连接
             URL url = null;
             try {
-                url = new URL("http://203.0.113.10:8080/tempserver/getCompanylogo.do");//设置请求路径
+                url = new URL(PrefsUtil.server() + "tempserver/getCompanylogo.do");//设置请求路径
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
