@@ -783,10 +783,10 @@ public class MyConfigDao
             tempsetvalueinfos.setTabID(cursor.getInt(1));
             tempsetvalueinfos.setHigh_temp_setA(cursor.getInt(2));
             tempsetvalueinfos.setUltra_high_temp_setA(cursor.getInt(3));
-            tempsetvalueinfos.setHigh_temp_setA(cursor.getInt(4));
-            tempsetvalueinfos.setUltra_high_temp_setA(cursor.getInt(5));
-            tempsetvalueinfos.setHigh_temp_setA(cursor.getInt(6));
-            tempsetvalueinfos.setUltra_high_temp_setA(cursor.getInt(7));
+            tempsetvalueinfos.setHigh_temp_setB(cursor.getInt(4));
+            tempsetvalueinfos.setUltra_high_temp_setB(cursor.getInt(5));
+            tempsetvalueinfos.setHigh_temp_setC(cursor.getInt(6));
+            tempsetvalueinfos.setUltra_high_temp_setC(cursor.getInt(7));
             alltempSetValueInfos.add(tempsetvalueinfos);
         }
         //4. 关闭资源

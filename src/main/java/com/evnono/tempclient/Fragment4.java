@@ -99,6 +99,8 @@ public class Fragment4 extends Fragment {
                         if (!(60 == high_temp_value) || !(90 == ultra_high_temp_value)) {
                             reset_btn.setVisibility(View.VISIBLE);
                             reset_btn.setClickable(true);
+                        } else {
+                            reset_btn.setVisibility(View.INVISIBLE);
                         }
                         high_temp_set.clearFocus();  //取消焦点
                         ultra_high_temp_set.clearFocus();

@@ -75,12 +75,14 @@ public class MineTest extends AppTestBase {
         assertEquals("(管理员)", text(main, R.id.textView_my_Authoritytype));
         assertEquals(View.VISIBLE, main.findViewById(R.id.usermanager_layout).getVisibility());
         waitFor(() -> photoFile.exists() && roundSeedPhoto(photo));
+        settle();
 
         // the file is gone: the next start fetches it again
         assertTrue(photoFile.delete());
         MainActivity next = openMine(Robolectric.buildActivity(MainActivity.class).setup().get());
         ImageView photo2 = next.findViewById(R.id.imageView_my_detail);
         waitFor(() -> photoFile.exists() && roundSeedPhoto(photo2));
+        settle();
 
         // zhangsan: no phone, no admin mark, no user management, and the server has no photo
         login().edit().clear().commit();
