@@ -174,7 +174,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
             myuser.setEnglishcode(sharedPreferences.getString("englishcode", ""));
             myuser.setDataaddr(sharedPreferences.getString("dataaddr", ""));
             myuser.setCompanycode(sharedPreferences.getInt("companycode", 0));
-//X
+            companycode=myuser.getCompanycode();
             if(myConfigDao_logus.isnotEmpty_companyConfig()) {
                 loginbody();
             }
@@ -575,7 +575,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
                     if (Build.VERSION.SDK_INT >= 26) {
                         jpgbyte = Base64.getDecoder().decode(result);
                     }
-//Y
+                    new File(getExternalFilesDir("").getAbsolutePath() + "/coverimage").mkdirs();
                     FileOutputStream fos = new FileOutputStream(getExternalFilesDir("").getAbsolutePath() + "/coverimage/headphoto.jpg");
                     fos.write(jpgbyte);
                     fos.close();

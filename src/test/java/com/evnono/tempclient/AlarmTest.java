@@ -55,7 +55,7 @@ public class AlarmTest extends AppTestBase {
     private void poll(BooleanSupplier done) {
         if (service == null) service = Robolectric.buildService(RefreshDataService.class).create();
         service.startCommand(0, ++starts);
-        long t=System.nanoTime(); waitFor(done); System.out.println("TIMING poll "+(System.nanoTime()-t)/1000000);
+        waitFor(done);
     }
 
     /** 一号柜进线 A at 65.0℃ (high limit 60): the service records a 高温告警. */
@@ -137,9 +137,9 @@ public class AlarmTest extends AppTestBase {
 
     @Test
     public void uploadThenDownloadBringsRecordsBackInTimeOrder() throws Exception {
-        long t0=System.nanoTime(); MainActivity main = loginAsAdmin(); System.out.println("TIMING login "+(System.nanoTime()-t0)/1000000);
-        t0=System.nanoTime(); ListView list = openAlarms(main); System.out.println("TIMING open "+(System.nanoTime()-t0)/1000000);
-        t0=System.nanoTime(); menu(main, 1);
+        MainActivity main = loginAsAdmin();
+        ListView list = openAlarms(main);
+        menu(main, 1);
         waitFor(() -> "没有告警记录可供下载!".equals(ShadowToast.getTextOfLatestToast()));
 
         alarmByService();

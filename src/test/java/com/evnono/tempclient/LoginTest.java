@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class LoginTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private SharedPreferences login() {
+    private SharedPreferences myLogin() {
         return app.getSharedPreferences("MYLOGIN", Context.MODE_PRIVATE);
     }
 
@@ -54,18 +54,19 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void passwordLoginOpensMainStartsServiceAndStoresEverything() {
-        loginAsAdmin();
+        LoginActivity_User login = submitLogin("admin", "EG123456");
+        File photo = new File(app.getExternalFilesDir(""), "coverimage/headphoto.jpg");
+        waitFor(photo::exists);                       // written before anything else made coverimage/
+        startedActivity(login, MainActivity.class);
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RefreshDataService.class.getName(), service.getComponent().getClassName());
-        assertEquals("admin", login().getString("username", ""));
-        assertEquals("13800000001", login().getString("userphone", ""));
-        assertEquals(1, login().getInt("userauthority", 0));
-        assertEquals("EG", login().getString("englishcode", ""));
-        assertEquals(1001, login().getInt("companycode", 0));
-        assertEquals(server.baseUrl(), login().getString("dataaddr", ""));
+        assertEquals("admin", myLogin().getString("username", ""));
+        assertEquals("13800000001", myLogin().getString("userphone", ""));
+        assertEquals(1, myLogin().getInt("userauthority", 0));
+        assertEquals("EG", myLogin().getString("englishcode", ""));
+        assertEquals(1001, myLogin().getInt("companycode", 0));
+        assertEquals(server.baseUrl(), myLogin().getString("dataaddr", ""));
         assertTablesFilled();
-        File photo = new File(app.getExternalFilesDir(""), "coverimage/headphoto.jpg");
-        waitFor(photo::exists);
 
         // stored login: the next start goes on by itself
         LoginActivity_User again = Robolectric.buildActivity(LoginActivity_User.class).setup().get();
@@ -80,7 +81,7 @@ public class LoginTest extends AppTestBase {
         submitLogin("admin", "EG123456");
         waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(wrong).getNextStartedActivity());
-        assertEquals("", login().getString("username", ""));
+        assertEquals("", myLogin().getString("username", ""));
     }
 
     @Test
@@ -172,8 +173,8 @@ public class LoginTest extends AppTestBase {
         code.findViewById(R.id.btn_login_code).performClick();
         waitFor(() -> shadowOf(code).peekNextStartedActivity() != null);
         assertTrue(code.isFinishing());
-        assertEquals("admin", login().getString("username", ""));
-        assertEquals(1001, login().getInt("companycode", 0));
+        assertEquals("admin", myLogin().getString("username", ""));
+        assertEquals(1001, myLogin().getInt("companycode", 0));
         LoginActivity_User next = startedActivity(code, LoginActivity_User.class);
         waitFor(() -> shadowOf(next).peekNextStartedActivity() != null);
         startedActivity(next, MainActivity.class);

@@ -87,14 +87,14 @@ public class RefreshServiceTest extends AppTestBase {
 
     @Test
     public void noNetworkAfterTwoFailedPollsInARow() throws Exception {
-        long t=System.nanoTime(); loginAsAdmin(); System.out.println("LOGIN "+(System.nanoTime()-t)/1000000);
+        loginAsAdmin();
         RefreshDataService service = Robolectric.buildService(RefreshDataService.class).create().get();
         String dataaddr = app.getSharedPreferences("MYLOGIN", 0).getString("dataaddr", "");
         String[] addrs = {"http://127.0.0.1:1/", dataaddr, "http://127.0.0.1:1/", "http://127.0.0.1:1/"};
         int[] nonet = {0, 0, 0, 1};
         for (int i = 0; i < addrs.length; i++) {
             app.getSharedPreferences("MYLOGIN", 0).edit().putString("dataaddr", addrs[i]).commit();
-            long t0=System.nanoTime(); poll(service); System.out.println("POLL "+i+" "+(System.nanoTime()-t0)/1000000);
+            poll(service);
             assertEquals(nonet[i], sent("com.example.ACTION_NONETSTATUS"));
         }
     }

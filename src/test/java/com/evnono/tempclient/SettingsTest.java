@@ -115,6 +115,9 @@ public class SettingsTest extends AppTestBase {
         assertAllPoints("1/1,1/1,1/1");
         assertEquals("保存成功", saveGlobal(main, "90", "150"));
         assertAllPoints("90/150,90/150,90/150");
+        // Saving the factory values by hand hides the reset button again.
+        assertEquals("保存成功", saveGlobal(main, "60", "90"));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.reset_btn).getVisibility());
     }
 
     /** Opens the settings tab and the first point from its list, as a user does. */
