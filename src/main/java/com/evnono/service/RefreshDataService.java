@@ -253,7 +253,7 @@ public class RefreshDataService extends Service {
                 // Clearing the flag here and in the failure branch releases the polling thread.
                 // Any path that skips it leaves that thread waiting forever.
                 thread_flag = false;
-                //MUT nonet = 0;
+                nonet = 0;
                 //解析返回值
                 try {
                     json_comTempInfos=new JSONArray(server_result);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,7 +127,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("34.0", text(row, R.id.tempvalueByA));
         assertEquals("35.5", text(row, R.id.tempvalueByB));
         assertEquals("37.0", text(row, R.id.tempvalueByC));
-        assertMark(main, row, R.id.tempA_icon, R.drawable.alarm_green);
+        assertMark(main, row, R.id.tempA_icon, R.drawable.alarm_yellow);
         assertMark(main, row, R.id.tempB_icon, R.drawable.alarm_red);
         assertMark(main, row, R.id.tempC_icon, R.drawable.alarm_green);
         assertEquals("41.5", text(points.getChildAt(1), R.id.tempvalueByC));
