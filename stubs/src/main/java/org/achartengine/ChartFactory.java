@@ -16,13 +16,10 @@ public class ChartFactory {
 
     /**
      * Returns a view for a time chart whose x labels use the given date format (a
-     * SimpleDateFormat pattern such as "yyyy/MM/dd"). The dataset and renderer must not be null.
+     * SimpleDateFormat pattern such as "yyyy/MM/dd").
      */
     public static GraphicalView getTimeChartView(Context context, XYMultipleSeriesDataset dataset,
             XYMultipleSeriesRenderer renderer, String format) {
-        if (dataset == null || renderer == null) {
-            throw new IllegalArgumentException("dataset and renderer must not be null");
-        }
         return new GraphicalView(context, dataset, renderer, format);
     }
 }

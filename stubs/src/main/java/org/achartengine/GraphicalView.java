@@ -9,19 +9,17 @@ import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
- * A view that keeps the dataset, renderer and date format of a chart. It draws no chart: only
+ * A view that keeps the dataset and renderer of a chart. It draws no chart: only
  * the renderer's background colour, when the renderer asks for it to be applied.
  */
 public class GraphicalView extends View {
     private XYMultipleSeriesDataset dataset;
     private XYMultipleSeriesRenderer renderer;
-    private String format;
 
     public GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, String format) {
         super(context);
         this.dataset = dataset;
         this.renderer = renderer;
-        this.format = format;
     }
 
     public XYMultipleSeriesDataset getDataset() {
@@ -30,10 +28,6 @@ public class GraphicalView extends View {
 
     public XYMultipleSeriesRenderer getRenderer() {
         return renderer;
-    }
-
-    public String getFormat() {
-        return format;
     }
 
     /**
