@@ -15,12 +15,6 @@ import android.widget.Toast;
 
 import com.evnono.utils.PrefsUtil;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -81,28 +75,7 @@ public class Activity_feedback extends Activity {
                 obj.put("phone", params[1]);
                 obj.put("content", params[0]);
 
-                HttpURLConnection conn = (HttpURLConnection) new URL(PrefsUtil.server() + "tempserver/sendFeedback.do").openConnection();
-                conn.setDoOutput(true);
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(5000);
-                conn.setUseCaches(false);
-                conn.setRequestMethod("POST");
-                conn.setRequestProperty("Charset", "UTF-8");
-                conn.setRequestProperty("Content-Type", "application/json");
-                OutputStream os = conn.getOutputStream();
-                os.write(obj.toString().getBytes(StandardCharsets.UTF_8));
-                os.close();
-                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-                    StringBuilder sb = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
-                    }
-                    result_feedback = sb.toString();
-                    reader.close();
-                }
-                conn.disconnect();
+                result_feedback = PrefsUtil.post("sendFeedback.do", obj);
             } catch (Exception e) {
                 e.printStackTrace();
             }

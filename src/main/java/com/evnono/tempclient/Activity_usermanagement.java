@@ -20,12 +20,6 @@ import com.evnono.adapter.AllUsersAdapter;
 import com.evnono.pojo.Users;
 import com.evnono.utils.PrefsUtil;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,38 +95,6 @@ public class Activity_usermanagement extends Activity {
         new UsersAsync().execute("getAllUsers.do");
     }
 
-    //POST一个JSON请求，返回服务器应答文本，失败返回null
-    private String post(String call, JSONObject obj) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(PrefsUtil.server() + "tempserver/" + call).openConnection();
-            conn.setDoOutput(true);
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            conn.setUseCaches(false);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Content-Type", "application/json");
-            OutputStream os = conn.getOutputStream();
-            os.write(obj.toString().getBytes(StandardCharsets.UTF_8));
-            os.close();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
-            reader.close();
-            conn.disconnect();
-            return sb.toString();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     //params[0]: getAllUsers.do 或 deleteUser.do，params[1]: 要删除的用户名
     class UsersAsync extends AsyncTask<String, String, String> {
         String call;
@@ -146,7 +108,7 @@ public class Activity_usermanagement extends Activity {
                 if (params.length > 1) {
                     obj.put("name", params[1]);
                 }
-                return post(call, obj);
+                return PrefsUtil.post(call, obj);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

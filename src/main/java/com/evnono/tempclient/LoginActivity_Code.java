@@ -20,12 +20,6 @@ import android.widget.Toast;
 
 import com.evnono.utils.PrefsUtil;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,41 +111,6 @@ public class LoginActivity_Code extends Activity {
             }
         });
     }
-    //  POST json串，返回应答文本，无应答时为"null"
-    private String postjson(String name, JSONObject jsonObject) {
-        String result = "null";
-        try {
-            HttpURLConnection urlConnection = (HttpURLConnection) new URL(PrefsUtil.server() + "tempserver/" + name).openConnection();
-            urlConnection.setDoOutput(true);
-            urlConnection.setDoInput(true);
-            urlConnection.setConnectTimeout(5 * 1000);//5s
-            urlConnection.setReadTimeout(5 * 1000);
-            urlConnection.setUseCaches(false);
-            urlConnection.setRequestMethod("POST");
-            urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = urlConnection.getOutputStream();
-            out.write(jsonObject.toString().getBytes(StandardCharsets.UTF_8));
-            out.close();
-            if (urlConnection.getResponseCode() == 200) {
-                char[] tem = new char[1024];
-                InputStream input = urlConnection.getInputStream();
-                InputStreamReader in = new InputStreamReader(input, "UTF-8");//设置编码，防止中文乱码
-                StringBuilder received = new StringBuilder();
-                for (int p; (p = in.read(tem)) != -1; ) {
-                    received.append(tem, 0, p);
-                }
-                if (received.length() > 0) {
-                    result = received.toString();
-                }
-                in.close();
-            }
-            urlConnection.disconnect();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return result;
-    }
     //  请求发送验证码
     class SendcodeAsync extends AsyncTask<String, String, String> {
         @Override
@@ -162,7 +121,7 @@ public class LoginActivity_Code extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return postjson("sendCode.do", jsonObject);
+            return PrefsUtil.post("sendCode.do", jsonObject);
         }
         protected void onPostExecute(String result) {
             if(result.trim().equals("success")) {
@@ -185,7 +144,7 @@ public class LoginActivity_Code extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return postjson("LoginByPhoneAndCode.do", jsonObject);
+            return PrefsUtil.post("LoginByPhoneAndCode.do", jsonObject);
         }
         protected void onPostExecute(String result) {
             if(result.trim().equals("failnullusers")) {
