@@ -83,6 +83,7 @@ public class AllUsersAdapter extends BaseAdapter {
             holder.alluserphone_textView.setTextColor(textgray);
             holder.alluserphone_textView.setText("未设置");
         }else{
+            holder.alluserphone_textView.setTextColor(context.getResources().getColor(R.color.main_text_color));
             holder.alluserphone_textView.setText(phoneNum);
         }
         String bitmapString =  mList.get(i).getHeadphotostr();

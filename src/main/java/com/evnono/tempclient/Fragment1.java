@@ -39,6 +39,7 @@ public class Fragment1 extends Fragment{
 	private MyListAdapter listAdapter;
 	private MySubListAdapter subListAdapter;
 	private boolean refreshdata_flag = false;
+	private int selectedgroup = 0;           //用户选中的柜组
 	
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,8 +66,7 @@ public class Fragment1 extends Fragment{
 	public void onResume() {
 		super.onResume();
 				
-		// Every resume selects group 0 again, dropping the user's earlier choice.
-		setAllgroupdata(0);
+		setAllgroupdata(selectedgroup);
 	}
 	
 	@Override
@@ -92,7 +92,7 @@ public class Fragment1 extends Fragment{
         });
     
         if(refreshdata_flag){     // 视图重建时，若已开始刷新则重新加载数据
-        	setAllgroupdata(0);
+        	setAllgroupdata(selectedgroup);
         }
 			
 	}
@@ -110,6 +110,7 @@ public class Fragment1 extends Fragment{
 		 
 		int itemsize = 0;
 		
+		selectedgroup = item_M;
 		listAdapter.setSelectedPosition(item_M);
 		listAdapter.notifyDataSetInvalidated();
 		
@@ -169,7 +170,7 @@ public class Fragment1 extends Fragment{
 	}
 	
 	/**
-	 * The first call builds the adapter through setAllgroupdata(0) and sets the flag. Later calls
+	 * The first call builds the adapter for the chosen group and sets the flag. Later calls
 	 * refill the same list in place and only notify, so the selected group is kept.
 	 */
 	private void refreshSublistview() {
@@ -180,7 +181,7 @@ public class Fragment1 extends Fragment{
 		    subListAdapter.notifyDataSetChanged();
 		}
 		else {               // 首次刷新：建立适配器并加载数据
-			setAllgroupdata(0);
+			setAllgroupdata(selectedgroup);
 		    refreshdata_flag = true;
 	    }
 	}

@@ -291,9 +291,7 @@ public class Fragment2 extends Fragment {
         lvSudokuItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedItem = position;
-                // The query location is taken as soon as an item is tapped, before 确定 is pressed.
-                strTabname = (String)((Hashtable<String, String>)adapter.getItem(position)).get(LISTNAME);
-                tvSudokuPreview.setText(strTabname);
+                tvSudokuPreview.setText((String)((Hashtable<String, String>)adapter.getItem(position)).get(LISTNAME));
             }
         });
         lvSudokuItems.setOnTouchListener(new View.OnTouchListener() {
@@ -361,6 +359,7 @@ public class Fragment2 extends Fragment {
                 String curCityName =
                         (String)((Hashtable<String, String>)adapter.getItem(selectedItem)).get(
                                 LISTNAME);
+                strTabname = curCityName;
                 search_subject.setText(curCityName);
 
                 dialog.dismiss();

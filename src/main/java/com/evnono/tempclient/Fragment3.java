@@ -86,6 +86,9 @@ public class Fragment3 extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        if (!hidden && myTempInfos3Dao.isnotEmpty_alarminfo()) {
+            refresh_alarmlistview();
+        }
     }
 
     @Override

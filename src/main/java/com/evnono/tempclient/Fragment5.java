@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.evnono.service.RefreshDataService;
 import com.evnono.utils.PrefsUtil;
 import com.evnono.utils.ImageTools;
 
@@ -177,6 +178,7 @@ public class Fragment5 extends Fragment {
                 if (headphotoFile.exists()) {
                     headphotoFile.delete();
                 }
+                getActivity().stopService(new Intent(getActivity(), RefreshDataService.class));
 
                 Intent intent = new Intent();
                 intent.setClass(((MainActivity) getActivity()), LoginActivity_User.class);

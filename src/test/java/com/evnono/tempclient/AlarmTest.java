@@ -98,6 +98,9 @@ public class AlarmTest extends AppTestBase {
         ListView list = openAlarms(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.nodata_divider).getVisibility());
         assertNotEquals(View.VISIBLE, list.getVisibility());
+        main.findViewById(R.id.first_layout).performClick();
+        openAlarms(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nodata_divider).getVisibility());
 
         dao().insert_alarminfo(now() - 3600, 1, 2, 2, "二号柜出线C相", "90", "95.0");
         alarmByService();
@@ -106,6 +109,14 @@ public class AlarmTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("一号柜进线A相温度:65.0℃", row(list, 0));
         assertEquals("二号柜出线C相温度:95.0℃", row(list, 1));
+
+        // recorded while 实时 is shown: the tab lists it when opened again
+        main.findViewById(R.id.first_layout).performClick();
+        server.feed(1001, 1, 1, 650, 660, 280);
+        poll(() -> dao().findAll_alarminfo().size() > 2);
+        openAlarms(main);
+        assertEquals(dao().findAll_alarminfo().size(), list.getAdapter().getCount());
+        assertEquals("一号柜进线B相温度:66.0℃", row(list, 0));
     }
 
     @Test

@@ -51,8 +51,8 @@ public class HistoryTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the place field, taps the list entry with that label and presses 确定. */
-    private void pickPlace(String label) {
+    /** Taps the place field, taps the list entry with that label and presses 确定 or 取消. */
+    private void tapPlace(String label, int button) {
         main.findViewById(R.id.search_subject).performClick();
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -62,8 +62,12 @@ public class HistoryTest extends AppTestBase {
                 items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
             }
         }
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getButton(button).performClick();
         idle();
+    }
+
+    private void pickPlace(String label) {
+        tapPlace(label, DialogInterface.BUTTON_POSITIVE);
         assertEquals(label, ((TextView) main.findViewById(R.id.search_subject)).getText().toString());
     }
 
@@ -148,6 +152,8 @@ public class HistoryTest extends AppTestBase {
         main.findViewById(R.id.chart_button).performClick();
         assertToast("请先查询数据");
         search("一号柜-进线", today.minusDays(2), today.minusDays(1));
+        tapPlace("二号柜-出线", DialogInterface.BUTTON_NEGATIVE);    // a cancelled pick changes nothing
+        assertEquals("一号柜-进线", ((TextView) main.findViewById(R.id.search_subject)).getText().toString());
         main.findViewById(R.id.chart_button).performClick();
         Activity_chart chart = startedActivity(main, Activity_chart.class);
         assertEquals("一号柜-进线", ((TextView) chart.findViewById(R.id.cabnametabname_charttext)).getText().toString());

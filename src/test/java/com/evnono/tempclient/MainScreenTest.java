@@ -23,6 +23,7 @@ import com.evnono.service.RefreshDataService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -103,12 +104,11 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void fragment1ShowsGroupsPointsAndStatus() {
-        MainActivity main = loginAsAdmin();
+        LoginActivity_User login = submitLogin("admin", "EG123456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        MainActivity main = screen.get();
         View page = shown(main).getView();
-        ServiceController<RefreshDataService> service = Robolectric.buildService(RefreshDataService.class).create().startCommand(0, 1);
-        waitFor(() -> text(page, R.id.net_status).equals("实时温度在线中..."));
-        service.destroy();
-
         HorizontalListView groups = page.findViewById(R.id.listView);
         assertEquals(2, groups.getChildCount());
         assertEquals("一号柜", text(groups.getChildAt(0), R.id.textView));
@@ -119,7 +119,13 @@ public class MainScreenTest extends AppTestBase {
         config.updatesetA(2, 1, 30, 35);
         config.updatesetB(2, 1, 30, 35);
         groups.performItemClick(groups.getChildAt(1), 1, 1);
+        // the chosen group stays chosen through the first poll and a resume
+        ServiceController<RefreshDataService> service = Robolectric.buildService(RefreshDataService.class).create().startCommand(0, 1);
+        waitFor(() -> text(page, R.id.net_status).equals("实时温度在线中..."));
+        service.destroy();
+        screen.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getColor(R.color.text_green), ((TextView) groups.getChildAt(1).findViewById(R.id.textView)).getCurrentTextColor());
         ListView points = page.findViewById(R.id.subListView);
         assertEquals(2, points.getChildCount());
         View row = points.getChildAt(0);

@@ -21,18 +21,22 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnono.service.RefreshDataService;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 16 to 20: the Mine tab (Fragment5) and the screens it opens. */
+/** Jobs 16 to 20: the Mine tab (Fragment5) and the screens it opens, in the start command's graphics mode. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final File photoFile = new File(app.getExternalFilesDir(""), "coverimage/headphoto.jpg");
@@ -106,6 +110,10 @@ public class MineTest extends AppTestBase {
         ActivityController<Activity_usermanagement> users = Robolectric.buildActivity(Activity_usermanagement.class, intent).setup();
         ListView list = users.get().findViewById(R.id.allusers_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
+        View grey = list.getAdapter().getView(1, null, list);    // zhangsan: 未设置 in grey
+        TextView phone = list.getAdapter().getView(0, grey, list).findViewById(R.id.alluserphone_textView);
+        assertEquals("13800000001", phone.getText().toString());
+        assertEquals(app.getColor(R.color.main_text_color), phone.getCurrentTextColor());
 
         users.get().findViewById(R.id.toadduser_button).performClick();
         Activity_adduser add = startedActivity(users.get(), Activity_adduser.class);
@@ -214,6 +222,7 @@ public class MineTest extends AppTestBase {
         settle();
         main.findViewById(R.id.btn_logout).performClick();
         LoginActivity_User loginScreen = startedActivity(main, LoginActivity_User.class);
+        assertEquals(RefreshDataService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
         assertEquals("", login().getString("username", ""));
         assertFalse(photoFile.exists());
         assertNull(shadowOf(loginScreen).getNextStartedActivity());
