@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.function.BooleanSupplier;
@@ -57,12 +58,16 @@ public abstract class AppTestBase {
     }
 
     /** Builds the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        return startedController(from, type).get();
+    }
+
+    /** Like startedActivity, but returns its controller, to pause and resume it. */
+    protected <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
         assertTrue("started " + intent.getComponent(), type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Types the login on the password screen; returns the screen after 登录 was pressed. */
@@ -78,9 +83,14 @@ public abstract class AppTestBase {
 
     /** Logs in through LoginActivity_User and returns the MainActivity it opens. */
     protected MainActivity loginAs(String name, String pwd) {
+        return loginController(name, pwd).get();
+    }
+
+    /** Like loginAs, but returns the MainActivity's controller. */
+    protected ActivityController<MainActivity> loginController(String name, String pwd) {
         LoginActivity_User login = submitLogin(name, pwd);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return startedActivity(login, MainActivity.class);
+        return startedController(login, MainActivity.class);
     }
 
     protected MainActivity loginAsAdmin() {

@@ -104,9 +104,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void fragment1ShowsGroupsPointsAndStatus() {
-        LoginActivity_User login = submitLogin("admin", "EG123456");
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> screen = loginController("admin", "EG123456");
         MainActivity main = screen.get();
         View page = shown(main).getView();
         HorizontalListView groups = page.findViewById(R.id.listView);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -106,8 +105,7 @@ public class MineTest extends AppTestBase {
     public void adminListsAddsAndDeletesUsers() {
         MainActivity main = openMine(loginAsAdmin());
         main.findViewById(R.id.usermanager_layout).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        ActivityController<Activity_usermanagement> users = Robolectric.buildActivity(Activity_usermanagement.class, intent).setup();
+        ActivityController<Activity_usermanagement> users = startedController(main, Activity_usermanagement.class);
         ListView list = users.get().findViewById(R.id.allusers_listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
         View grey = list.getAdapter().getView(1, null, list);    // zhangsan: 未设置 in grey
