@@ -109,11 +109,13 @@ public class MyConfigDao
                 if (flagC == 1)
                 {
                     //相等
+                    db.close();
                     return temp;
                 }
             }
         }
         //不等
+        db.close();
         return 60;
     }
 
@@ -167,11 +169,13 @@ public class MyConfigDao
                 if (flagC == 1)
                 {
                     //相等
+                    db.close();
                     return temp;
                 }
             }
         }
         //不等
+        db.close();
         return 90;
     }
 

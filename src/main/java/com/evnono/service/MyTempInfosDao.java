@@ -60,12 +60,13 @@ public class MyTempInfosDao {
 	}
 	
 	public int update(JSONObject temp_array) {
-		SQLiteDatabase db = helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		// A missing or non-numeric field makes parseInt throw here, so nothing is written.
+		// A missing or non-numeric field makes parseInt throw here, so nothing is written and the
+		// database is not opened.
 		values.put("tempvalueByA",Integer.parseInt(String.valueOf(temp_array.optString("tempvalueByA")))); 
 		values.put("tempvalueByB",Integer.parseInt(String.valueOf(temp_array.optString("tempvalueByB")))); 
 		values.put("tempvalueByC",Integer.parseInt(String.valueOf(temp_array.optString("tempvalueByC")))); 
+		SQLiteDatabase db = helper.getWritableDatabase();
 		// Every row sharing this CabID and TabID gets the same three values; the return is the
 		// count of rows changed, 0 when none match.
 		int id = db.update("myTempInfos", values, "CabID=? AND TabID=?", 

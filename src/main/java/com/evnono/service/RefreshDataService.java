@@ -142,7 +142,7 @@ public class RefreshDataService extends Service {
         // Tapping opens MainActivity. Because the notification id below is fixed, each new alarm
         // replaces the previous one. Without the notification permission the method returns before
         // this point and nothing is shown.
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));                              //点击通知的事件
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));                              //点击通知的事件
         //固定的通知id
         manager.notify(65,builder.build());
     }
@@ -152,7 +152,7 @@ public class RefreshDataService extends Service {
         Intent intent = new Intent(this, MainActivity.class);
         //pageIdentify 用来标识跳转入口
         intent.putExtra("NOTIFICATION", pageIdentify);
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     @Override
     public IBinder onBind(Intent arg0) {
@@ -259,6 +259,7 @@ public class RefreshDataService extends Service {
                     json_comTempInfos=new JSONArray(server_result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    json_comTempInfos = null;
                 }
 
 

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -83,6 +84,8 @@ public class RefreshServiceTest extends AppTestBase {
         Notification last = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(65);
         assertEquals("高温告警", last.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("一号柜出线C相高温告警, C相温度: 89.9℃", last.extras.getString(Notification.EXTRA_TEXT));
+        // Android 12+ refuses a PendingIntent that is neither immutable nor mutable.
+        assertEquals(PendingIntent.FLAG_IMMUTABLE, shadowOf(last.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Test
