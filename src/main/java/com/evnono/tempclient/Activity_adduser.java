@@ -25,6 +25,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -95,7 +97,7 @@ public class Activity_adduser extends Activity {
                 companyname = adduser_prefs.getString("companyname", "");
                 companyenglish = adduser_prefs.getString("companyenglish", "");
                 englishcode = adduser_prefs.getString("englishcode", "");
-                passwordcode = "88888888";
+                passwordcode = String.format(Locale.ROOT, "%08d", new SecureRandom().nextInt(100000000));
                 dataaddr = adduser_prefs.getString("dataaddr", "");
                 new Activity_adduser.AddUsersAsync().execute();
             }

@@ -91,7 +91,7 @@ public class Activity_setpassword extends Activity
                 //输入的密码非空且两个密码是相同的
                 String strpwdone = pwdnumber_edittext2.getText().toString();
                 String strpwdtwo = pwdnumber_edittext.getText().toString();
-                if (strpwdone.equals(strpwdtwo) && !pwdnumber_edittext.getText().toString().isEmpty()) {
+                if (strpwdone.equals(strpwdtwo) && !pwdnumber_edittext.getText().toString().trim().isEmpty()) {
                     newnumber = pwdnumber_edittext.getText().toString().trim();
                     SetpasswordAsync setpassword_task = new SetpasswordAsync();
                     setpassword_task.execute();

@@ -199,6 +199,7 @@ public class Fragment5 extends Fragment {
             textView_my_phone.setTextColor(textgray);
             textView_my_phone.setText("未设置");
         } else {
+            textView_my_phone.setTextColor(getResources().getColor(R.color.main_text_color));
             textView_my_phone.setText(my_phone);
         }
         //判断权限类型 0--普通用户 1--管理员
@@ -251,6 +252,8 @@ public class Fragment5 extends Fragment {
 
     class ReDownHeadphotoAsync extends AsyncTask<String, String, String> {
         String redata_redownheadphoto = null;
+        String access_companycode = String.valueOf(((MainActivity) requireActivity()).getCompanycode());
+        String access_name = String.valueOf(((MainActivity) requireActivity()).getUsername());
 
         @Override
         protected void onPreExecute() {
@@ -260,9 +263,6 @@ public class Fragment5 extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-
-            String access_companycode = String.valueOf(((MainActivity) requireActivity()).getCompanycode());
-            String access_name = String.valueOf(((MainActivity) requireActivity()).getUsername());
 
             URL url = null;
             try {
@@ -335,7 +335,7 @@ public class Fragment5 extends Fragment {
 
         @Override
         protected void onPostExecute(@Nullable String onPostExecute) {
-            if (onPostExecute != null && !onPostExecute.trim().equals("fail") && !onPostExecute.trim().equals("null")) {
+            if (onPostExecute != null && isAdded() && !onPostExecute.trim().equals("fail") && !onPostExecute.trim().equals("null")) {
                 try {
                     byte[] bitmapArray = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -343,6 +343,7 @@ public class Fragment5 extends Fragment {
                     }
                     FileOutputStream headphotooutputStream = new FileOutputStream(((MainActivity) getActivity()).getExternalFilesDir("").getAbsolutePath() + "/coverimage/headphoto.jpg");
                     headphotooutputStream.write(bitmapArray);
+                    headphotooutputStream.close();
 
                     photo_bitmap = BitmapFactory.decodeFile(headphotoFile.getPath());
                     if (photo_bitmap != null) {

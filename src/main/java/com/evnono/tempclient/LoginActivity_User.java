@@ -343,6 +343,8 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
                     myuser.setDataaddr(String.valueOf(jsonObject_jsontext.optString("dataaddr")));
                     companycode=jsonObject_jsontext.optInt("companycode");
                 } catch (Exception e) {
+                    Toast.makeText(LoginActivity_User.this,"请检查网络",Toast.LENGTH_LONG).show();
+                    return;
                 }
                 //保存登录信息
                 SharedPreferences sharedPreferences_login = getSharedPreferences("MYLOGIN", Context.MODE_PRIVATE);
@@ -441,7 +443,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
             return receivedata_cfg;
         }
         protected void onPostExecute(String result) {
-            if(result == null || result.trim().equals("fail")||result.trim().equals("null")) {
+            if(result == null || result.trim().equals("fail")||result.trim().equals("null")||result.length() < 32) {
                 Toast toast_error = Toast.makeText(getApplicationContext(), "请检查配置文件", Toast.LENGTH_LONG);
                 toast_error.setText("请检查配置文件");
                 toast_error.show();

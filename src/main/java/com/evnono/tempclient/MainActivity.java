@@ -688,6 +688,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     //byte写入方法
                     fileOutputStream.write(bitmapArray);
+                    fileOutputStream.close();
 
                 } catch (OutOfMemoryError outOfMemoryError) {
                 } catch (FileNotFoundException e) {

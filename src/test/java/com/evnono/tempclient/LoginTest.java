@@ -85,16 +85,15 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void untickedSendsNothingBadChecksumStopsAndTheNextStartFetchesTheConfigAgain() throws Exception {
+    public void untickedSendsNothingBadRepliesStopAndTheNextStartFetchesTheConfigAgain() throws Exception {
         AtomicInteger logins = new AtomicInteger();
+        String[] answers = {"<html>", "error"};                    // a garbled login reply, a short config reply
         HttpServer tiny = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         tiny.createContext("/tempserver/", ex -> {
             ex.getRequestBody().readAllBytes();
             boolean isLogin = ex.getRequestURI().getPath().endsWith("LoginByNameAndPwd.do");
             if (isLogin) logins.incrementAndGet();
-            String answer = isLogin
-                    ? "{\"username\":\"admin\",\"companycode\":1001,\"dataaddr\":\"" + server.baseUrl() + "\"}"
-                    : "[]00000000000000000000000000000000";
+            String answer = isLogin ? answers[0] : answers[1];
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, bytes.length);
             ex.getResponseBody().write(bytes);
@@ -108,8 +107,15 @@ public class LoginTest extends AppTestBase {
             login.findViewById(R.id.btn_login).performClick();    // agreement not ticked
             login.findViewById(R.id.view_round).performClick();
             login.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(myLogin().getAll().isEmpty());                 // nothing of the garbled reply is stored
+            answers[0] = "{\"username\":\"admin\",\"companycode\":1001,\"dataaddr\":\"" + server.baseUrl() + "\"}";
+            login.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> "请检查配置文件".equals(ShadowToast.getTextOfLatestToast()));
+            answers[1] = "[]00000000000000000000000000000000";
+            login.findViewById(R.id.btn_login).performClick();
             waitFor(() -> "配置文件校验错误".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(1, logins.get());                         // the unticked press sent nothing
+            assertEquals(3, logins.get());                         // the unticked press sent nothing
             assertNull(shadowOf(login).getNextStartedActivity());
             assertFalse(new MyConfigDao(app).isnotEmpty_companyConfig());
         } finally {

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnono.service.RefreshDataService;
+import com.evnono.utils.PrefsUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void profileShowsUserMarkAndRoundPhotoFetchedAgainWhenMissing() {
+    public void profileShowsUserMarkAndRoundPhotoFetchedAgainWhenMissing() throws Exception {
         MainActivity main = openMine(loginAsAdmin());
         ImageView photo = main.findViewById(R.id.imageView_my_detail);
         assertEquals("admin", text(main, R.id.textView_my_name));
@@ -85,6 +86,16 @@ public class MineTest extends AppTestBase {
         MainActivity next = openMine(Robolectric.buildActivity(MainActivity.class).setup().get());
         ImageView photo2 = next.findViewById(R.id.imageView_my_detail);
         waitFor(() -> photoFile.exists() && roundSeedPhoto(photo2));
+        settle();
+
+        // the screen is closed before the fetched photo arrives: no crash
+        assertTrue(photoFile.delete());
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        openMine(closed.get());
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        fetched.await();
+        closed.pause().stop().destroy();
         settle();
 
         // zhangsan: no phone, no admin mark, no user management, and the server has no photo
@@ -102,7 +113,7 @@ public class MineTest extends AppTestBase {
     }
 
     @Test
-    public void adminListsAddsAndDeletesUsers() {
+    public void adminListsAddsAndDeletesUsers() throws Exception {
         MainActivity main = openMine(loginAsAdmin());
         main.findViewById(R.id.usermanager_layout).performClick();
         ActivityController<Activity_usermanagement> users = startedController(main, Activity_usermanagement.class);
@@ -130,6 +141,11 @@ public class MineTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.newphone_edittext)).setText("13900000002");
         add.findViewById(R.id.saveadduser_button).performClick();
         waitFor(add::isFinishing);
+        // no shared initial password: EG88888888 is refused; the code login gives lisi's own 8 digits
+        assertEquals("failnullusers", PrefsUtil.post("LoginByNameAndPwd.do", new JSONObject().put("name", "lisi").put("pwd", "EG88888888")));
+        PrefsUtil.post("sendCode.do", new JSONObject().put("phone", "13900000002"));
+        JSONObject lisi = new JSONObject().put("phone", "13900000002").put("code", server.lastCode("13900000002"));
+        assertTrue(new JSONObject(PrefsUtil.post("LoginByPhoneAndCode.do", lisi)).getString("passwordcode").matches("[0-9]{8}"));
 
         // back on the list: it reloads with the new user, who can be deleted through "more"
         users.resume();
