@@ -61,7 +61,7 @@ public class Activity_alarmdetail extends Activity {
         CabID = bundle.getInt("CabID");
         TabID = bundle.getInt("TabID");
         alarmplacename = bundle.getString("alarmplacename");
-        if (alarmplacename.length() > 2)
+        if (alarmplacename.length() >= 2)
             phase = alarmplacename.substring(alarmplacename.length() - 2);
         alarmtempset = bundle.getString("alarmtempset");
         currenttempvalue = bundle.getString("currenttempvalue");
@@ -134,11 +134,11 @@ public class Activity_alarmdetail extends Activity {
         Button ok_Button = view.findViewById(R.id.ok_Button);
 
         ok_Button.setOnClickListener((v) -> {
-            if (phase.equals("A相")) {
+            if ("A相".equals(phase)) {
                 myConfigAlarmdetDao.updateonlineflagA(CabID, TabID, 0);
-            } else if (phase.equals("B相"))
+            } else if ("B相".equals(phase))
                 myConfigAlarmdetDao.updateonlineflagB(CabID, TabID, 0);
-            else if (phase.equals("C相"))
+            else if ("C相".equals(phase))
                 myConfigAlarmdetDao.updateonlineflagC(CabID, TabID, 0);
 
             dialog.dismiss();

@@ -204,8 +204,8 @@ public class Fragment2 extends Fragment {
         chart_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both series are set together only after a non-failing response, so null here
-                // means no search has succeeded yet.
+                // Both series are set together only after a non-failing response and cleared when a
+                // place is picked, so null here means no search has succeeded for the picked place.
                 if (xValues==null || yValues==null){
                     Toast.makeText((MainActivity) getActivity(), "请先查询数据", Toast.LENGTH_SHORT).show();
                 }
@@ -360,6 +360,10 @@ public class Fragment2 extends Fragment {
                         (String)((Hashtable<String, String>)adapter.getItem(selectedItem)).get(
                                 LISTNAME);
                 strTabname = curCityName;
+                // The chart is titled with strTabname, so the series of an earlier search no longer
+                // apply.
+                xValues = null;
+                yValues = null;
                 search_subject.setText(curCityName);
 
                 dialog.dismiss();
@@ -703,6 +707,7 @@ public class Fragment2 extends Fragment {
             workbook.write(out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 workbook.close();
@@ -710,7 +715,7 @@ public class Fragment2 extends Fragment {
                 e.printStackTrace();
             }
         }
-        // The result reflects only whether the file exists after writing.
+        // A failed write returns false above; otherwise the result reflects whether the file exists.
         return excelFile.exists()? true:false;
     }
 
@@ -754,7 +759,7 @@ public class Fragment2 extends Fragment {
             }catch (Exception e){
                 // If the lookup throws, senIDInfo1 keeps the empty object created with the task,
                 // and the request is sent with its default values.
-                Toast.makeText((MainActivity) getActivity(), "没有数据返回", Toast.LENGTH_SHORT).show();
+                getActivity().runOnUiThread(() -> Toast.makeText((MainActivity) getActivity(), "没有数据返回", Toast.LENGTH_SHORT).show());
             }
             URL graphurl;
             try {
@@ -823,6 +828,9 @@ public class Fragment2 extends Fragment {
         }
         @Override
         protected void onPostExecute(String result) {
+            // The screen may be gone (left or rotated) by the time the reply arrives. Nothing is
+            // shown then.
+            if (getActivity() == null) return;
             // The replies "fail" and "null" mean no data. Anything else is parsed as a JSON array
             // of records carrying senID, createtime and tempvalueBymin/max/avg.
             if (result.trim().equals("fail")|| result.trim().equals("null")) {

@@ -274,8 +274,8 @@ public class Fragment3 extends Fragment {
                             }
                         }
 
-                        alarmrecordList = myTempInfos3Dao.findAll_alarminfo();
-                        if (exportToExcel(alarmrecordList, localDate, excel)) {
+                        List<AlarmInfos> exportList = myTempInfos3Dao.findAll_alarminfo();
+                        if (exportToExcel(exportList, localDate, excel)) {
                             Toast toast = Toast.makeText((MainActivity)getActivity(), "输出文件保存到Download文件夹", Toast.LENGTH_SHORT);
                             toast.show();
                         } else {
@@ -351,12 +351,12 @@ public class Fragment3 extends Fragment {
 
             try {
                 //上传前先从数据库读取告警记录
-                alarmrecordList = myTempInfos3Dao.findAll_alarminfo();
+                List<AlarmInfos> uploadList = myTempInfos3Dao.findAll_alarminfo();
 
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("companycode", ((MainActivity)getActivity()).getCompanycode());
                 jsonObject.put("name",((MainActivity)getActivity()).getUsername());
-                jsonObject.put("alarmrecord",arraylisttostring(alarmrecordList));
+                jsonObject.put("alarmrecord",arraylisttostring(uploadList));
 
                 URLConnection connection = url.openConnection();
                 //发送POST请求必须设置如下两行
@@ -419,6 +419,7 @@ public class Fragment3 extends Fragment {
 
         @Override
         protected void onPostExecute(String result_uploadRecord) {
+            if (getActivity() == null) return; //界面已关闭，不再提示
             if(result_uploadRecord == null
                || result_uploadRecord.trim().equals("fail")
                || result_uploadRecord.trim().equals("null")
@@ -518,6 +519,7 @@ public class Fragment3 extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return; //界面已关闭，不再提示和刷新
             if(result == null || result.trim().equals("fail") || result.trim().equals("null")){
                 Toast toast = Toast.makeText((MainActivity)getActivity(), "没有告警记录可供下载!", Toast.LENGTH_LONG);
                 toast.setText("没有告警记录可供下载!");
@@ -607,6 +609,7 @@ public class Fragment3 extends Fragment {
             workbook.write(outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 workbook.close();

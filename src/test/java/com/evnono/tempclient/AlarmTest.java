@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +119,13 @@ public class AlarmTest extends AppTestBase {
         openAlarms(main);
         assertEquals(dao().findAll_alarminfo().size(), list.getAdapter().getCount());
         assertEquals("一号柜进线B相温度:66.0℃", row(list, 0));
+
+        // after an upload and an export the top row still opens its own alarm
+        menu(main, 0);
+        waitFor(() -> serverRecords().length() == list.getAdapter().getCount());
+        menu(main, 2);
+        list.performItemClick(null, 0, 0);
+        assertEquals("一号柜进线B相", text(startedActivity(main, Activity_alarmdetail.class), R.id.dealarmplace_text));
     }
 
     @Test
@@ -144,6 +153,29 @@ public class AlarmTest extends AppTestBase {
         server.feed(1001, 1, 1, 700, 265, 280);
         poll(() -> dao().findSubList_part("一号柜").get(0).getTempvalueByA() == 700);
         assertEquals(1, dao().findAll_alarminfo().size());
+    }
+
+    @Test
+    public void exitAlarmOfShortPlaceNames() {
+        MyConfigDao config = new MyConfigDao(loginAsAdmin());
+        for (String place : new String[] {"", "B相"}) {
+            Intent intent = new Intent().putExtra("alarmplacename", place).putExtra("CabID", 1).putExtra("TabID", 1);
+            Activity_alarmdetail detail = Robolectric.buildActivity(Activity_alarmdetail.class, intent).setup().get();
+            detail.findViewById(R.id.decancelalarm_button).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok_Button).performClick();
+        }
+        assertTrue(config.get_online_flagA(1, 1) && config.get_online_flagC(1, 1));
+        assertFalse(config.get_online_flagB(1, 1));
+    }
+
+    @Test
+    public void downloadAnsweredAfterTheScreenIsGoneShowsNothing() {
+        ActivityController<MainActivity> screen = loginController("admin", "EG123456");
+        openAlarms(screen.get());
+        menu(screen.get(), 1);
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end); // the late fail reply must not crash
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.achartengine.model.XYSeries;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,10 +42,12 @@ public class HistoryTest extends AppTestBase {
     private MainActivity main;
 
     /** Logs in as admin and switches to the history tab with the bottom menu. */
-    private void openHistory() {
-        main = loginAsAdmin();
+    private ActivityController<MainActivity> openHistory() {
+        ActivityController<MainActivity> screen = loginController("admin", "EG123456");
+        main = screen.get();
         main.findViewById(R.id.histy_layout).performClick();
         waitFor(() -> main.findViewById(R.id.search_subject) != null);
+        return screen;
     }
 
     private void idle() {
@@ -134,6 +137,18 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
+    public void replyAfterTheScreenIsGoneShowsNothing() {
+        ActivityController<MainActivity> screen = openHistory();
+        pickPlace("一号柜-出线");
+        pickDate(R.id.inputDate, LocalDate.of(2000, 1, 1));
+        pickDate(R.id.inputDate2, LocalDate.of(2000, 1, 31));
+        main.findViewById(R.id.search_button).performClick();
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end); // the late fail reply must not crash
+    }
+
+    @Test
     public void everyThreeRecordsMakeOneDayRow() {
         // 二号柜 出线 (sensors 110..112): three seeded days plus today's two fed readings -> 12 records, A B C per day
         server.feed(1001, 2, 2, 400, 500, 600);
@@ -175,6 +190,9 @@ public class HistoryTest extends AppTestBase {
                 assertEquals(midnight, series.getX(k), 0);
             }
         }
+        pickPlace("二号柜-出线"); // the chart would carry its name: it waits for its search
+        main.findViewById(R.id.chart_button).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     /** 更多 -> 导出到Excel文件 -> 确定. */
