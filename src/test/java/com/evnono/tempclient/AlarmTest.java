@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,13 +171,13 @@ public class AlarmTest extends AppTestBase {
     }
 
     @Test
-    public void downloadAnsweredAfterTheScreenIsGoneShowsNothing() {
+    public void downloadAnsweredAfterTheScreenIsGoneShowsNothing() throws Exception {
         ActivityController<MainActivity> screen = loginController("admin", "EG123456");
         openAlarms(screen.get());
         menu(screen.get(), 1);
+        awaitBackground();
         screen.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end); // the late fail reply must not crash
+        shadowOf(Looper.getMainLooper()).idle(); // the late fail reply must not crash
     }
 
     @Test

@@ -137,15 +137,15 @@ public class HistoryTest extends AppTestBase {
     }
 
     @Test
-    public void replyAfterTheScreenIsGoneShowsNothing() {
+    public void replyAfterTheScreenIsGoneShowsNothing() throws Exception {
         ActivityController<MainActivity> screen = openHistory();
         pickPlace("一号柜-出线");
         pickDate(R.id.inputDate, LocalDate.of(2000, 1, 1));
         pickDate(R.id.inputDate2, LocalDate.of(2000, 1, 31));
         main.findViewById(R.id.search_button).performClick();
+        awaitBackground();
         screen.pause().stop().destroy();
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end); // the late fail reply must not crash
+        idle(); // the late fail reply must not crash
     }
 
     @Test

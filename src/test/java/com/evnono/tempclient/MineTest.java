@@ -92,9 +92,7 @@ public class MineTest extends AppTestBase {
         assertTrue(photoFile.delete());
         ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
         openMine(closed.get());
-        CountDownLatch fetched = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
-        fetched.await();
+        awaitBackground();
         closed.pause().stop().destroy();
         settle();
 
