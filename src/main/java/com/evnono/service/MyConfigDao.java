@@ -18,14 +18,14 @@ import java.util.List;
  */
 public class MyConfigDao
 {
-    private MyHelper1 helper1;
+    private MyConfigHelper helper;
 
     //带有参数的构造方法
     public MyConfigDao(Context context)
     {
         // Each DAO creates its own helper. Methods fetch a database from it on every call rather
         // than keeping one open.
-        helper1 = new MyHelper1(context);
+        helper = new MyConfigHelper(context);
     }
 
     //myConfig表操作############################################################################
@@ -33,7 +33,7 @@ public class MyConfigDao
     public boolean isnotEmpty()
     {
         //获取数据库
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //执行rawQuery
         Cursor cursor = db.rawQuery("select 1 from myConfig", null);
         //光标移到第一行，判断有没有结果
@@ -66,7 +66,7 @@ public class MyConfigDao
         int temp = 0;
         int flagA = 1, flagB = 1, flagC = 1;
         //获取数据库
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursorall = db.rawQuery("SELECT * FROM myConfig LIMIT 1", null);
         // 获取对应列的值
         cursorall.moveToFirst();
@@ -128,7 +128,7 @@ public class MyConfigDao
         int temp = 0;
         int flagA = 1, flagB = 1, flagC = 1;
         //获取数据库
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         Cursor cursorall = db.rawQuery("SELECT * FROM myConfig LIMIT 1", null);
         // 获取对应列的值
         cursorall.moveToFirst();
@@ -197,7 +197,7 @@ public class MyConfigDao
     )
     {
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("cabID", cabID);
         values.put("tabID", tabID);
@@ -224,7 +224,7 @@ public class MyConfigDao
     public int updatesetA(int mcabID, int mtabID, int high_temp_setA, int ultra_high_temp_setA)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -247,7 +247,7 @@ public class MyConfigDao
     public int updatesetB(int mcabID, int mtabID, int high_temp_setB, int ultra_high_temp_setB)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -269,7 +269,7 @@ public class MyConfigDao
     public int updatesetC(int mcabID, int mtabID, int high_temp_setC, int ultra_high_temp_setC)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -291,7 +291,7 @@ public class MyConfigDao
     public int updatealarmtimeA(int malarmtimeAcabID, int malarmtimeAtabID, int alarmtimeA)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -312,7 +312,7 @@ public class MyConfigDao
     public int updatealarmtimeB(int malarmtimeBcabID, int malarmtimeBtabID, int alarmtimeB)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -333,7 +333,7 @@ public class MyConfigDao
     public int updatealarmtimeC(int malarmtimeCcabID, int malarmtimeCtabID, int alarmtimeC)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -354,7 +354,7 @@ public class MyConfigDao
     public int updateonlineflagA(int monlineflagAcabID, int monlineflagAtabID, int online_flagA)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -375,7 +375,7 @@ public class MyConfigDao
     public int updateonlineflagB(int monlineflagBcabID, int monlineflagBtabID, int online_flagB)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -396,7 +396,7 @@ public class MyConfigDao
     public int updateonlineflagC(int monlineflagCcabID, int monlineflagCtabID, int online_flagC)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -417,7 +417,7 @@ public class MyConfigDao
     public int updateAll(int high_temp_set, int ultra_high_temp_set)
     {
         //获取SQLiteDatabase
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         //创建ContentValues对象
         ContentValues values = new ContentValues();
         //需更新的内容
@@ -441,7 +441,7 @@ public class MyConfigDao
     {
         int setA = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] id = new String[2];
         id[0] = String.valueOf(cabID);
@@ -467,7 +467,7 @@ public class MyConfigDao
     {
         int setA = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] id = new String[2];
         id[0] = String.valueOf(cabID);
@@ -492,7 +492,7 @@ public class MyConfigDao
     {
         int setB = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] id = new String[2];
         id[0] = String.valueOf(cabID);
@@ -517,7 +517,7 @@ public class MyConfigDao
     {
         int setB = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] id = new String[2];
         id[0] = String.valueOf(cabID);
@@ -542,7 +542,7 @@ public class MyConfigDao
     {
         int setC = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] id = new String[2];
         id[0] = String.valueOf(cabID);
@@ -567,7 +567,7 @@ public class MyConfigDao
     {
         int setC = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] id = new String[2];
         id[0] = String.valueOf(cabID);
@@ -592,7 +592,7 @@ public class MyConfigDao
     {
         int alarmtimeA = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] alarmtimeAid = new String[2];
         alarmtimeAid[0] = String.valueOf(malarmtimeAcabID);
@@ -617,7 +617,7 @@ public class MyConfigDao
     {
         int alarmtimeB = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] alarmtimeBid = new String[2];
         alarmtimeBid[0] = String.valueOf(malarmtimeBcabID);
@@ -642,7 +642,7 @@ public class MyConfigDao
     {
         int alarmtimeC = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //创建占位符
         String[] alarmtimeCid = new String[2];
         alarmtimeCid[0] = String.valueOf(malarmtimeCcabID);
@@ -669,7 +669,7 @@ public class MyConfigDao
         boolean isOnline = false;
 
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
 
         //创建占位符
         String[] onlineflagAid = new String[2];
@@ -704,7 +704,7 @@ public class MyConfigDao
         boolean isOnline = false;
 
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
 
         //创建占位符
         String[] onlineflagBid = new String[2];
@@ -738,7 +738,7 @@ public class MyConfigDao
         boolean isOnline = false;
 
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
 
         //创建占位符
         String[] onlineflagCid = new String[2];
@@ -771,7 +771,7 @@ public class MyConfigDao
         // 使用泛型定义LIST
         List<TempSetValueInfos> alltempSetValueInfos = new ArrayList<TempSetValueInfos>();
         //1. 打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //2. 获取cursor
         Cursor cursor = db.query("myConfig", new String[]{"CabID", "TabID", "high_temp_setA", "ultra_high_temp_setA", "high_temp_setB", "ultra_high_temp_setB",
                 "high_temp_setC", "ultra_high_temp_setC"}, null, null, null, null, null);
@@ -805,7 +805,7 @@ public class MyConfigDao
     public long insert_companyConfig(int cabID, String cabName, int tabID, String tabName, int senIDByA, int senIDByB, int senIDByC)
     {
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("cabID", cabID);
         values.put("cabName", cabName);
@@ -825,7 +825,7 @@ public class MyConfigDao
     public boolean isnotEmpty_companyConfig()
     {
         //获取数据库
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //执行rawQuery
         Cursor cursor = db.rawQuery("select 1 from companyConfig", null);
         //光标移到第一行，判断有没有结果
@@ -852,7 +852,7 @@ public class MyConfigDao
     {
         SenIDInfos infos = new SenIDInfos();
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         try
         {
             // A null cabName or tabName throws on toString inside the try and is swallowed. The
@@ -885,7 +885,7 @@ public class MyConfigDao
     {
         SenIDInfos infos = new SenIDInfos();
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         try
         {
             Cursor cursor = db.query("companyConfig", new String[]{"cabID", "tabID"},
@@ -915,7 +915,7 @@ public class MyConfigDao
     {
         SenIDInfos infos = new SenIDInfos();
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         try
         {
             Cursor cursor = db.query("companyConfig", new String[]{"cabName", "tabName"},
@@ -945,7 +945,7 @@ public class MyConfigDao
         // DISTINCT drops repeated cabName values, so each name appears once.
         ArrayList<String> cabNames = new ArrayList<>();
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         // 构建查询语句
         String query = "SELECT DISTINCT cabName FROM companyConfig";
         // 执行查询
@@ -980,7 +980,7 @@ public class MyConfigDao
     {
         List<SenIDInfos> allcabNametabName = new ArrayList<>();
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         try
         {
             Cursor cursor = db.query("companyConfig", new String[]{"cabName", "tabName"}, null, null, null, null, null);
@@ -1010,7 +1010,7 @@ public class MyConfigDao
     public long insert_read_marked(int read_marked)
     {
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         // Each call adds a row. The read_marked reads take the value from the last row returned.
         ContentValues values = new ContentValues();
         values.put("read_marked", read_marked);
@@ -1023,7 +1023,7 @@ public class MyConfigDao
     //read_marked的值加1
     public int addone_read_marked()
     {
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         // 先读取当前的 read_marked 值
         int read_marked = 0;
         // The value comes from the last row the query returns. With an empty table it stays 0.
@@ -1049,7 +1049,7 @@ public class MyConfigDao
     //更新read_marked的值为0
     public int rezero_read_marked()
     {
-        SQLiteDatabase db = helper1.getWritableDatabase();
+        SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         // With no where clause every row is reset. The return counts those rows and is 0 on an
         // empty table.
@@ -1066,7 +1066,7 @@ public class MyConfigDao
     {
         int read_marked = 0;
         //打开数据库获取操作类
-        SQLiteDatabase db = helper1.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         //查询数据
         Cursor cursor = db.query("myoneline", new String[]{"read_marked"}, null, null, null, null, null);
         //遍历结果集

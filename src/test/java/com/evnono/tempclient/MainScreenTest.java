@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evnono.adapter.HorizontalListView;
 import com.evnono.service.MyConfigDao;
-import com.evnono.service.MyHelper1;
+import com.evnono.service.MyConfigHelper;
 import com.evnono.service.RefreshDataService;
 
 import org.junit.Test;
@@ -86,7 +86,7 @@ public class MainScreenTest extends AppTestBase {
         int[] counts = {5, 42, 420, 1000};
         int[] widths = {dpi * 18 / 160, dpi * 22 / 160, dpi * 26 / 160, dpi * 26 / 160};
         String[] texts = {"5", "42", "420", "..."};
-        SQLiteDatabase db = new MyHelper1(main).getWritableDatabase();
+        SQLiteDatabase db = new MyConfigHelper(main).getWritableDatabase();
         for (int i = 0; i < counts.length; i++) {
             db.execSQL("UPDATE myoneline SET read_marked=?", new Object[]{counts[i]});
             main.sendBroadcast(new Intent(MainActivity.MainActivityReceiver.ACTION_ALARMONCE));

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class MyHelper1 extends SQLiteOpenHelper {
+public class MyConfigHelper extends SQLiteOpenHelper {
 	
-	public MyHelper1(Context context) {
+	public MyConfigHelper(Context context) {
 		// A separate file from downloadtempdata.db, with its own version; onCreate below runs
 		// once, on the first open of user_config.db.
 		super(context, "user_config.db", null, 1);		//起名
