@@ -29,7 +29,7 @@ import java.util.List;
 public class Fragment1 extends Fragment{
 	private TextView net_status;
 	protected MyTempInfosDao myTempInfosDao_F1;
-	protected MyConfigDao    myConfig2Dao;
+	protected MyConfigDao    myConfigDao_F1;
 	
 	private HorizontalListView listView;
 	private ListView subListView;
@@ -46,7 +46,7 @@ public class Fragment1 extends Fragment{
 		super.onCreate(savedInstanceState);
 		
 		myTempInfosDao_F1 = new MyTempInfosDao(getActivity());
-		myConfig2Dao      = new MyConfigDao(getActivity());
+		myConfigDao_F1    = new MyConfigDao(getActivity());
 		 
 		List_TempInfos_list = new ArrayList<ArrayList<ListTempInfos>>();
 		
@@ -77,7 +77,7 @@ public class Fragment1 extends Fragment{
 		
 		listView = (HorizontalListView)view.findViewById(R.id.listView);       //柜组listview    
         
-        itemgroupname = myConfig2Dao.getcabNames();
+        itemgroupname = myConfigDao_F1.getcabNames();
         
         listAdapter = new MyListAdapter(getActivity(),itemgroupname);
         listView.setAdapter(listAdapter);
@@ -128,7 +128,7 @@ public class Fragment1 extends Fragment{
 		   e.printStackTrace();
 		}
 		
-		List<TempSetValueInfos> TempSetValueInfos_list = myConfig2Dao.findAlltempSetValue();
+		List<TempSetValueInfos> TempSetValueInfos_list = myConfigDao_F1.findAlltempSetValue();
 		   
 		subListAdapter = new MySubListAdapter(getActivity(),List_TempInfos_list,item_M,TempSetValueInfos_list);
 		  
