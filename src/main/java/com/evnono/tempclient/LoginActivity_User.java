@@ -201,7 +201,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
         startService(serviceIntent);
     }
     //  MD5摘要
-    private String MD5Example(String str) {
+    private String md5Hex(String str) {
         // 获取MessageDigest对象的，参数为MD5字符串，表示这是一个MD5算法
         MessageDigest messageDigest = null;
         try {
@@ -451,7 +451,7 @@ public class LoginActivity_User extends Activity implements View.OnClickListener
                 //数据最后32位是MD5校验位
                 String json = result.substring(0, result.length() - 32);
                 String sign = result.substring(result.length() - 32);
-                if (MD5Example(json).equals(sign)) {
+                if (md5Hex(json).equals(sign)) {
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(json);
