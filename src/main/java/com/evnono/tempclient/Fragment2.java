@@ -184,18 +184,18 @@ public class Fragment2 extends Fragment {
                 // The checks run in this order, and only the first missing input is reported. The
                 // task reads these three fields when it runs.
                 if (strTabname == null){
-                    Toast.makeText((MainActivity) getActivity(), "请选择查询位置", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请选择查询位置", Toast.LENGTH_SHORT).show();
                 } else if (initStartDateTime == null) {
-                    Toast.makeText((MainActivity) getActivity(), "请选择开始时间", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请选择开始时间", Toast.LENGTH_SHORT).show();
                 } else if (initEndDateTime == null) {
-                    Toast.makeText((MainActivity) getActivity(), "请选择结束时间", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请选择结束时间", Toast.LENGTH_SHORT).show();
                 } else {
                     new SearchHistoryAsync().execute();
                 }
             }
         });
         history_listview = (ListView) view.findViewById(R.id.history_listview);
-        View headerView= ((MainActivity)getActivity()).getLayoutInflater().inflate(R.layout.myhistory_head, null);
+        View headerView= getActivity().getLayoutInflater().inflate(R.layout.myhistory_head, null);
         // The header is added once, before any setAdapter call. Every adapter set after a search
         // therefore shows below it, and older platforms reject headers added after the adapter.
         history_listview.addHeaderView(headerView);
@@ -207,7 +207,7 @@ public class Fragment2 extends Fragment {
                 // Both series are set together only after a non-failing response and cleared when a
                 // place is picked, so null here means no search has succeeded for the picked place.
                 if (xValues==null || yValues==null){
-                    Toast.makeText((MainActivity) getActivity(), "请先查询数据", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "请先查询数据", Toast.LENGTH_SHORT).show();
                 }
                else {
                     Intent intent = new Intent(getActivity(),Activity_chart.class);
@@ -558,7 +558,7 @@ public class Fragment2 extends Fragment {
                     // itemhistory is set only after a successful search. Before that, export is
                     // refused.
                     if(itemhistory==null) {
-                        Toast.makeText((MainActivity) getActivity(), "请先查询数据", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "请先查询数据", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     else {
@@ -581,9 +581,9 @@ public class Fragment2 extends Fragment {
                         }
                         //导出
                         if(exportToExcel(itemhistory,d,exportFile))
-                            Toast.makeText((MainActivity) getActivity(), "输出文件保存到Download文件夹", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "输出文件保存到Download文件夹", Toast.LENGTH_SHORT).show();
                         else
-                            Toast.makeText((MainActivity) getActivity(), "保存文件失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "保存文件失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -732,7 +732,7 @@ public class Fragment2 extends Fragment {
             // A fresh row is inflated on every call, and convertView is never reused.
             View inflatedView = layoutInflater.inflate(R.layout.item_dialoginternet, parent, false);
             TextView textView = (TextView) inflatedView.findViewById(R.id.updownload_text);
-            textView.setText((String) this.getItem(position));
+            textView.setText(this.getItem(position));
             return inflatedView;
         }
     }
@@ -759,7 +759,7 @@ public class Fragment2 extends Fragment {
             }catch (Exception e){
                 // If the lookup throws, senIDInfo1 keeps the empty object created with the task,
                 // and the request is sent with its default values.
-                getActivity().runOnUiThread(() -> Toast.makeText((MainActivity) getActivity(), "没有数据返回", Toast.LENGTH_SHORT).show());
+                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "没有数据返回", Toast.LENGTH_SHORT).show());
             }
             URL graphurl;
             try {
@@ -834,7 +834,7 @@ public class Fragment2 extends Fragment {
             // The replies "fail" and "null" mean no data. Anything else is parsed as a JSON array
             // of records carrying senID, createtime and tempvalueBymin/max/avg.
             if (result.trim().equals("fail")|| result.trim().equals("null")) {
-                Toast.makeText((MainActivity) getActivity(), "没有数据返回", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "没有数据返回", Toast.LENGTH_SHORT).show();
             }else{
                 // The sensor IDs are compared as strings. The server's senID must therefore match
                 // String.valueOf of the stored IDs exactly.

@@ -276,14 +276,14 @@ public class Fragment3 extends Fragment {
 
                         List<AlarmInfos> exportList = myTempInfos3Dao.findAll_alarminfo();
                         if (exportToExcel(exportList, localDate, excel)) {
-                            Toast toast = Toast.makeText((MainActivity)getActivity(), "输出文件保存到Download文件夹", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(getActivity(), "输出文件保存到Download文件夹", Toast.LENGTH_SHORT);
                             toast.show();
                         } else {
-                            Toast toast = Toast.makeText((MainActivity)getActivity(), "保存文件失败", Toast.LENGTH_SHORT);
+                            Toast toast = Toast.makeText(getActivity(), "保存文件失败", Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     } else {
-                        Toast toast = Toast.makeText((MainActivity)getActivity(), "当前没有告警记录", Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(getActivity(), "当前没有告警记录", Toast.LENGTH_SHORT);
                         toast.show();
                     }
                     break;
@@ -424,7 +424,7 @@ public class Fragment3 extends Fragment {
                || result_uploadRecord.trim().equals("fail")
                || result_uploadRecord.trim().equals("null")
                ){
-                Toast toast = Toast.makeText((MainActivity)getActivity(), "上传失败，请检查网络!", Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getActivity(), "上传失败，请检查网络!", Toast.LENGTH_SHORT);
                 toast.show();
             }
         }
@@ -521,7 +521,7 @@ public class Fragment3 extends Fragment {
         protected void onPostExecute(String result) {
             if (getActivity() == null) return; //界面已关闭，不再提示和刷新
             if(result == null || result.trim().equals("fail") || result.trim().equals("null")){
-                Toast toast = Toast.makeText((MainActivity)getActivity(), "没有告警记录可供下载!", Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(getActivity(), "没有告警记录可供下载!", Toast.LENGTH_LONG);
                 toast.setText("没有告警记录可供下载!");
                 toast.show();
             } else {

@@ -105,13 +105,13 @@ public class Fragment4 extends Fragment {
                         high_temp_set.clearFocus();  //取消焦点
                         ultra_high_temp_set.clearFocus();
 
-                        Toast.makeText((MainActivity) getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "保存成功", Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
-                        Toast.makeText((MainActivity) getActivity(), "保存失败 exception:" + e, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "保存失败 exception:" + e, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText((MainActivity) getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -157,10 +157,10 @@ public class Fragment4 extends Fragment {
                             ultra_high_temp_value = 90;
                             ultra_high_temp_set.setText(String.valueOf(ultra_high_temp_value));
 
-                            Toast.makeText((MainActivity) getActivity(), "恢复出厂设置", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "恢复出厂设置", Toast.LENGTH_SHORT).show();
 
                         } catch (Exception e) {
-                            Toast.makeText((MainActivity) getActivity(), "保存失败 exception:" + e, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "保存失败 exception:" + e, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

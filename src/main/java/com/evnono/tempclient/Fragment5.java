@@ -114,13 +114,13 @@ public class Fragment5 extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(((MainActivity) getActivity()), Activity_personmessage.class);
+                intent.setClass(getActivity(), Activity_personmessage.class);
                 startActivity(intent);
             }
         });
 
         imageView_my_detail = (ImageView) view.findViewById(R.id.imageView_my_detail);
-        headphotoFile = new File(((MainActivity) getActivity()).getExternalFilesDir("").getAbsolutePath() + "/coverimage/headphoto.jpg");
+        headphotoFile = new File(getActivity().getExternalFilesDir("").getAbsolutePath() + "/coverimage/headphoto.jpg");
         show_imageView_my_detail();
 
         //意见反馈
@@ -149,7 +149,7 @@ public class Fragment5 extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(((MainActivity) getActivity()), Activity_agreement.class);
+                intent.setClass(getActivity(), Activity_agreement.class);
                 startActivity(intent);
             }
         });
@@ -160,7 +160,7 @@ public class Fragment5 extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClass(((MainActivity) getActivity()), Activity_declaration.class);
+                intent.setClass(getActivity(), Activity_declaration.class);
                 startActivity(intent);
             }
         });
@@ -170,7 +170,7 @@ public class Fragment5 extends Fragment {
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences.Editor login_user_sp = ((MainActivity) getActivity()).getSharedPreferences("MYLOGIN", Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor login_user_sp = getActivity().getSharedPreferences("MYLOGIN", Context.MODE_PRIVATE).edit();
                 login_user_sp.clear();
                 login_user_sp.apply();
 
@@ -181,7 +181,7 @@ public class Fragment5 extends Fragment {
                 getActivity().stopService(new Intent(getActivity(), RefreshDataService.class));
 
                 Intent intent = new Intent();
-                intent.setClass(((MainActivity) getActivity()), LoginActivity_User.class);
+                intent.setClass(getActivity(), LoginActivity_User.class);
                 startActivity(intent);
             }
         });
@@ -241,7 +241,7 @@ public class Fragment5 extends Fragment {
 
     //删除外部头像文件
     private void del_headphotouri(Uri uriheadphoto) {
-        ContentResolver contentResolver = ((MainActivity) getActivity()).getContentResolver();
+        ContentResolver contentResolver = getActivity().getContentResolver();
         int rowsDeleted = contentResolver.delete(uriheadphoto, null, null);
     }
 
@@ -341,7 +341,7 @@ public class Fragment5 extends Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         bitmapArray = Base64.getDecoder().decode(onPostExecute);
                     }
-                    FileOutputStream headphotooutputStream = new FileOutputStream(((MainActivity) getActivity()).getExternalFilesDir("").getAbsolutePath() + "/coverimage/headphoto.jpg");
+                    FileOutputStream headphotooutputStream = new FileOutputStream(getActivity().getExternalFilesDir("").getAbsolutePath() + "/coverimage/headphoto.jpg");
                     headphotooutputStream.write(bitmapArray);
                     headphotooutputStream.close();
 
