@@ -119,8 +119,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         AuthorityChange.AuthorityChangegetIntance().AddActivity(this);
 
 
-        // Mode 0 is MODE_PRIVATE. The getters below read login and company values from this file.
-        main_prefs = getSharedPreferences("MYLOGIN", 0);
+        // The getters below read login and company values from this file.
+        main_prefs = getSharedPreferences("MYLOGIN", MODE_PRIVATE);
 
         Window window = getWindow();
         // setStatusBarColor only takes effect when the window draws the system bar backgrounds.
@@ -162,7 +162,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        main_prefs = getSharedPreferences("MYLOGIN", 0);
+        main_prefs = getSharedPreferences("MYLOGIN", MODE_PRIVATE);
     }
 
     public void initViews() {
