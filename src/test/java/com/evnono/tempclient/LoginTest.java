@@ -30,7 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 2 to 5: password login, its error answers, stored login, eye and back, code login. */
+/** Password login, its error answers, stored login, eye and back, code login. */
 public class LoginTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 16 to 20: the Mine tab (Fragment5) and the screens it opens, in the start command's graphics mode. */
+/** The Mine tab (Fragment5) and the screens it opens, in the start command's graphics mode. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MineTest extends AppTestBase {
     private final Context app = RuntimeEnvironment.getApplication();

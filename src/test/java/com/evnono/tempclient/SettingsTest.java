@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: global limits in Fragment4 and per-point settings in Activity_singleset. */
+/** Global limits in Fragment4 and per-point settings in Activity_singleset. */
 public class SettingsTest extends AppTestBase {
     private MyConfigDao dao;
 

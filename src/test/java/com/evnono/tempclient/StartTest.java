@@ -12,7 +12,7 @@ import com.evnono.utils.PrefsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher's two branches and 不同意. */
+/** The launcher's two branches and 不同意. */
 public class StartTest extends AppTestBase {
 
     @Test
