@@ -132,8 +132,8 @@ public class Fragment2 extends Fragment {
         search_subject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Hashtable<String, String>> arrCity = GetCity();
-                showSudokuListDialog(arrCity);
+                ArrayList<Hashtable<String, String>> placeNames = getPlaceNames();
+                showSudokuListDialog(placeNames);
             }
         });
         // 起使时间
@@ -291,7 +291,7 @@ public class Fragment2 extends Fragment {
         lvSudokuItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedItem = position;
-                tvSudokuPreview.setText((String)((Hashtable<String, String>)adapter.getItem(position)).get(LISTNAME));
+                tvSudokuPreview.setText(((Hashtable<String, String>)adapter.getItem(position)).get(LISTNAME));
             }
         });
         lvSudokuItems.setOnTouchListener(new View.OnTouchListener() {
@@ -356,15 +356,15 @@ public class Fragment2 extends Fragment {
                     e.printStackTrace();
                 }
                 //切换并更新相关量
-                String curCityName =
-                        (String)((Hashtable<String, String>)adapter.getItem(selectedItem)).get(
+                String curPlaceName =
+                        ((Hashtable<String, String>)adapter.getItem(selectedItem)).get(
                                 LISTNAME);
-                strTabname = curCityName;
+                strTabname = curPlaceName;
                 // The chart is titled with strTabname, so the series of an earlier search no longer
                 // apply.
                 xValues = null;
                 yValues = null;
-                search_subject.setText(curCityName);
+                search_subject.setText(curPlaceName);
 
                 dialog.dismiss();
             }
@@ -379,14 +379,11 @@ public class Fragment2 extends Fragment {
      * @返回:
      */
 
-    private ArrayList<Hashtable<String, String>> GetCity() {
+    private ArrayList<Hashtable<String, String>> getPlaceNames() {
         //声明一个容器用来存放所有"柜名-表名"
         ArrayList<Hashtable<String, String>> list = new ArrayList<Hashtable<String, String>>();
-        ArrayList<String> listTemp = new ArrayList<String>();
         List<SenIDInfos> cabNameList = myConfigf2Dao.getcabNametabName();
         for(int i=0;i<cabNameList.size();i++){
-            String str1 =  cabNameList.get(i).getCabName();
-            String str2= cabNameList.get(i).getTabName();
 
             Hashtable<String, String> hashtable = new Hashtable<String, String>();
             // The label format cabName-tabName is what the search task splits back into cabinet
@@ -405,7 +402,7 @@ public class Fragment2 extends Fragment {
             int objectIndex = 0;
 
             // 每三条记录（A、B、C相）合并为一行
-            for (int bokuNumber = 0; bokuNumber < bodytestArr.length()/3; bokuNumber++) {
+            for (int rowNumber = 0; rowNumber < bodytestArr.length()/3; rowNumber++) {
                 HistoryTempInfos itemhistoryInfos = new HistoryTempInfos();
                 for (int slotNumber = 0; slotNumber < 3; slotNumber++) {
                     JSONObject bodytestobj = bodytestArr.optJSONObject(objectIndex);
@@ -662,7 +659,7 @@ public class Fragment2 extends Fragment {
 
         // Data starts at row 2, below the title and header rows. The serial number is 1-based.
         for (int j = 0; j < listData.size(); j++) {
-            HistoryTempInfos bandSheet = listData.get(j);
+            HistoryTempInfos historyInfos = listData.get(j);
 
             Row row = sheet.createRow(j + 2);
 
@@ -670,36 +667,36 @@ public class Fragment2 extends Fragment {
             cell0_.setCellValue(j+1);
 
             Cell cell1_ = row.createCell(1);
-            cell1_.setCellValue(bandSheet.getRecord_date());
+            cell1_.setCellValue(historyInfos.getRecord_date());
 
             Cell cell2_ = row.createCell(2);
             // Temperatures are written as text cells, not numbers. The column order is min, avg,
             // max, which differs from the chart series order.
-            cell2_.setCellValue(String.valueOf(bandSheet.getTempvalueA_MIN()));
+            cell2_.setCellValue(String.valueOf(historyInfos.getTempvalueA_MIN()));
 
             Cell cell3_ = row.createCell(3);
-            cell3_.setCellValue(String.valueOf(bandSheet.getTempvalueA_AVG()));
+            cell3_.setCellValue(String.valueOf(historyInfos.getTempvalueA_AVG()));
 
             Cell cell4_ = row.createCell(4);
-            cell4_.setCellValue(String.valueOf(bandSheet.getTempvalueA_MAX()));
+            cell4_.setCellValue(String.valueOf(historyInfos.getTempvalueA_MAX()));
 
             Cell cell5_ = row.createCell(5);
-            cell5_.setCellValue(String.valueOf(bandSheet.getTempvalueB_MIN()));
+            cell5_.setCellValue(String.valueOf(historyInfos.getTempvalueB_MIN()));
 
             Cell cell6_ = row.createCell(6);
-            cell6_.setCellValue(String.valueOf(bandSheet.getTempvalueB_AVG()));
+            cell6_.setCellValue(String.valueOf(historyInfos.getTempvalueB_AVG()));
 
             Cell cell7_ = row.createCell(7);
-            cell7_.setCellValue(String.valueOf(bandSheet.getTempvalueB_MAX()));
+            cell7_.setCellValue(String.valueOf(historyInfos.getTempvalueB_MAX()));
 
             Cell cell8_ = row.createCell(8);
-            cell8_.setCellValue(String.valueOf(bandSheet.getTempvalueC_MIN()));
+            cell8_.setCellValue(String.valueOf(historyInfos.getTempvalueC_MIN()));
 
             Cell cell9_ = row.createCell(9);
-            cell9_.setCellValue(String.valueOf(bandSheet.getTempvalueC_AVG()));
+            cell9_.setCellValue(String.valueOf(historyInfos.getTempvalueC_AVG()));
 
             Cell cell10_ = row.createCell(10);
-            cell10_.setCellValue(String.valueOf(bandSheet.getTempvalueC_MAX()));
+            cell10_.setCellValue(String.valueOf(historyInfos.getTempvalueC_MAX()));
         }
         // The stream is closed by try-with-resources, and the workbook is closed in finally even
         // when the write fails.
@@ -716,7 +713,7 @@ public class Fragment2 extends Fragment {
             }
         }
         // A failed write returns false above; otherwise the result reflects whether the file exists.
-        return excelFile.exists()? true:false;
+        return excelFile.exists();
     }
 
     private class CustomArrayAdapter extends ArrayAdapter<String>{
