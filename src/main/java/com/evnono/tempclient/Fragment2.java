@@ -133,7 +133,7 @@ public class Fragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 ArrayList<Hashtable<String, String>> placeNames = getPlaceNames();
-                showSudokuListDialog(placeNames);
+                showPlaceListDialog(placeNames);
             }
         });
         // 起使时间
@@ -267,7 +267,7 @@ public class Fragment2 extends Fragment {
      *  @功    能:弹出列表对话框.
      * @参    数: list 列表
      */
-    private void showSudokuListDialog(ArrayList<Hashtable<String, String>> list) {
+    private void showPlaceListDialog(ArrayList<Hashtable<String, String>> list) {
         if(list==null || list.size()==0) return; //如果没有列表，则不用显示
 
         // The selection is reset on every opening so that a pick from an earlier dialog does not
