@@ -86,13 +86,6 @@ public class MyTempInfosDao {
 				"CabName=?", new String[]{InfoPart.toString()}, null, null, null);	// 获得CabName为cabname的信息集
 			while(cursor_1.moveToNext()) {
 			ListTempInfos tabInfo = new ListTempInfos();
-			cursor_1.getInt(0);
-			cursor_1.getInt(1);
-			cursor_1.getString(2);
-			cursor_1.getInt(3);
-			cursor_1.getInt(4);
-			cursor_1.getInt(5);
-			
 			tabInfo.setCabID(cursor_1.getInt(0));
 			tabInfo.setTabID(cursor_1.getInt(1));
 			tabInfo.setTabName(cursor_1.getString(2));
