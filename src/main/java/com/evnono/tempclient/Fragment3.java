@@ -325,7 +325,6 @@ public class Fragment3 extends Fragment {
 
             jsonArray.put(jsonObject);
         }
-        jsonArray.toString();
         return jsonArray.toString();
     }
     /**
