@@ -19,11 +19,13 @@ import com.evnono.service.MyConfigDao;
 import com.evnono.service.MyHelper;
 import com.evnono.service.MyTempInfosDao;
 import com.evnono.service.RefreshDataService;
+import com.evnono.utils.PrefsUtil;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,9 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
@@ -203,11 +202,7 @@ public class AlarmTest extends AppTestBase {
 
     private JSONArray serverRecords() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "tempserver/downloadAlarmRecord.do").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write("{\"companycode\":1001,\"name\":\"admin\"}".getBytes(StandardCharsets.UTF_8));
-            String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            String body = PrefsUtil.post("downloadAlarmRecord.do", new JSONObject().put("companycode", 1001).put("name", "admin"));
             return body.equals("fail") ? new JSONArray() : new JSONArray(body);
         } catch (Exception e) {
             throw new RuntimeException(e);
